@@ -1,0 +1,30 @@
+// Stand-in for Minecraft (the host, not served here): an attribute with its default and the game's bounds.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double min;
+    private final double max;
+
+    public Attribute(String descriptionId, double defaultValue, double min, double max) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.min = min;
+        this.max = max;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    /** The game's cap on the computed value. */
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+    }
+
+    @Override
+    public String toString() {
+        return descriptionId;
+    }
+}

@@ -32,7 +32,7 @@ public final class CombatTextTracker {
         }
 
         // The configured range never drops below 8, so a setting of 3 still scans 8 blocks.
-        double range = Math.max(8.0D, ClientState.combatTextRange);
+        double range = Math.max(8.0D, ClientState.damagePopupRange);
         List<LivingEntity> nearby = minecraft.f_91073_.m_6443_(
                 LivingEntity.class,
                 minecraft.f_91074_.m_20191_().m_82400_(range),

@@ -188,7 +188,8 @@ public class HpUiSettingsScreen extends Screen {
                 () -> ClientState.showOtherCombatDamage = !ClientState.showOtherCombatDamage);
         y += spacing;
         addToggle(rightX, y, colW, "エフェクトHUD", () -> EffectHudConfig.enabled,
-                () -> EffectHudConfig.enabled = !EffectHudConfig.enabled);
+                () -> EffectHudConfig.enabled = !EffectHudConfig.enabled,
+                EffectHudConfig::save);
         y += spacing;
         addAdjust(rightX, y, colW, "明るさ", BrightnessController::valueText,
                 BrightnessController::decrease,

@@ -715,7 +715,7 @@ public final class OverlayRenderer {
         return new Vector2f(sx, sy);
     }
 
-    private static void drawText(GuiGraphics graphics, Font font, String text, int x, int y, int color, boolean outline) {
+    static void drawText(GuiGraphics graphics, Font font, String text, int x, int y, int color, boolean outline) {
         if (outline) {
             int outlineColor = withAlpha(ClientState.outlineColor, ((color >>> 24) & 0xFF) / 255.0F);
             graphics.m_280056_(font, text, x - 1, y, outlineColor, false);
@@ -749,11 +749,11 @@ public final class OverlayRenderer {
      * width 320, scale 1 and box 196 allow x in [2, 122]. If the box does not fit, it is pinned at
      * 2 rather than given an inverted range.
      */
-    private static int clampBoxX(int x, int screenWidth, int scaledWidth, float scale) {
+    static int clampBoxX(int x, int screenWidth, int scaledWidth, float scale) {
         return Mth.m_14045_(x, 2, Math.max(2, (int) (screenWidth / scale) - (int) (scaledWidth / scale) - 2));
     }
 
-    private static int clampBoxY(int y, int screenHeight, int scaledHeight, float scale) {
+    static int clampBoxY(int y, int screenHeight, int scaledHeight, float scale) {
         return Mth.m_14045_(y, 2, Math.max(2, (int) (screenHeight / scale) - (int) (scaledHeight / scale) - 2));
     }
 

@@ -2,6 +2,8 @@
 // while focused, up to its maximum length.
 package net.minecraft.client.gui.components;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -41,6 +43,18 @@ public class EditBox extends AbstractWidget {
         }
         if (value.length() < maxLength) {
             value += character;
+        }
+        return true;
+    }
+
+    /** Backspace takes the last character away. */
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (!focused || keyCode != GLFW.GLFW_KEY_BACKSPACE) {
+            return false;
+        }
+        if (!value.isEmpty()) {
+            value = value.substring(0, value.length() - 1);
         }
         return true;
     }

@@ -124,6 +124,11 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return focused != null && focused.m_5534_(character, modifiers);
     }
 
+    @Override
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
+    }
+
     public void m_7379_() {
         f_96541_.m_91152_(null);
     }

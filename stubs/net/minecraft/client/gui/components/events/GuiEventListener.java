@@ -22,6 +22,10 @@ public interface GuiEventListener {
         return false;
     }
 
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     default boolean isMouseOver(double mouseX, double mouseY) {
         return false;
     }

@@ -26,7 +26,7 @@ public class GuiGraphics {
     }
 
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        drawn.add(String.format(Locale.ROOT, "text \"%s\" %s #%08X", text, at(x, y), color));
+        drawn.add(String.format(Locale.ROOT, "text \"%s\" %s-%s #%08X", text, at(x, y), at(x + font.m_92895_(text), y + font.f_92710_), color));
         return x + font.m_92895_(text);
     }
 

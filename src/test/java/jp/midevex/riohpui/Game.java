@@ -22,7 +22,7 @@ import java.util.stream.Stream;
  */
 final class Game {
     static final Path CONFIG = Path.of("config");
-    private static final Pattern WIDGET = Pattern.compile("(\\d+),(\\d+)-(\\d+),(\\d+)$");
+    private static final Pattern WIDGET = Pattern.compile("(-?\\d+),(-?\\d+)-(-?\\d+),(-?\\d+)");
 
     final String banner;
     private final Object game;
@@ -90,20 +90,65 @@ final class Game {
         return out.toString();
     }
 
-    /** Clicks the centre of the nth widget on the open screen whose listing line starts so, e.g. {@code button "+"}. */
+    /**
+     * Clicks the centre of the nth (from 0; -1 for the last) widget on the open screen whose listing
+     * line starts so, e.g. {@code button "+"}.
+     */
     String click(String widget, int nth) throws Exception {
-        int seen = 0;
+        List<String> found = new ArrayList<>();
         for (String line : run("screen").split("\n")) {
-            Matcher m = WIDGET.matcher(line);
-            if (line.trim().startsWith(widget) && m.find() && seen++ == nth) {
-                return run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2
-                        + " " + (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4))) / 2);
+            if (line.trim().startsWith(widget)) {
+                found.add(line);
             }
         }
-        throw new AssertionError("no " + widget + " #" + nth + " on the screen");
+        if (found.isEmpty() || nth >= found.size()) {
+            throw new AssertionError("no " + widget + " #" + nth + " on the screen");
+        }
+        return clickAt(found.get(nth < 0 ? found.size() - 1 : nth));
+    }
+
+    private String clickAt(String line) throws Exception {
+        Matcher m = WIDGET.matcher(line);
+        m.find();
+        return run("click " + (Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(3))) / 2
+                + " " + (Integer.parseInt(m.group(2)) + Integer.parseInt(m.group(4))) / 2);
     }
 
     String click(String widget) throws Exception {
         return click(widget, 0);
+    }
+
+    /** The widgets to the right of a label on its row, left to right, as listed by "screen". */
+    List<String> row(String label) throws Exception {
+        String[] lines = run("screen").split("\n");
+        int[] at = null;
+        for (String line : lines) {
+            Matcher m = WIDGET.matcher(line);
+            if (line.trim().startsWith("text \"" + label + "\"") && m.find()) {
+                at = new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)) + 2};
+            }
+        }
+        if (at == null) {
+            throw new AssertionError("no label " + label);
+        }
+        List<String> row = new ArrayList<>();
+        for (String line : lines) {
+            Matcher m = WIDGET.matcher(line);
+            if (!line.trim().startsWith("text") && m.find() && Integer.parseInt(m.group(1)) > at[0]
+                    && Integer.parseInt(m.group(2)) <= at[1] && at[1] <= Integer.parseInt(m.group(4))) {
+                row.add(line.trim());
+            }
+        }
+        row.sort(Comparator.comparingInt(line -> {
+            Matcher m = WIDGET.matcher(line);
+            m.find();
+            return Integer.parseInt(m.group(1));
+        }));
+        return row;
+    }
+
+    /** Clicks the nth widget to the right of a label, on the label's row. */
+    String clickRow(String label, int nth) throws Exception {
+        return clickAt(row(label).get(nth));
     }
 }

@@ -108,8 +108,8 @@ class HudTest {
 
         compass = panel(Game.start().run("turn 180 0", "hud"), "compass");
         assertTrue(compass.contains("text \"▲\""));
-        assertTrue(compass.contains("text \"北\" 110,234 #FFFFFFFF"), "the centre mark in the text colour");
-        assertTrue(compass.contains("text \"西\" 20,234 #FFFFFF66") && compass.contains("text \"東\" 155,234"), compass);
+        assertTrue(compass.contains("text \"北\" 110,234-116,243 #FFFFFFFF"), "the centre mark in the text colour");
+        assertTrue(compass.contains("text \"西\" 20,234-26,243 #FFFFFF66") && compass.contains("text \"東\" 155,234"), compass);
     }
 
     @Test

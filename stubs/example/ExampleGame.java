@@ -365,10 +365,8 @@ public final class ExampleGame {
     }
 
     private void moveMouse(String[] w) {
-        double x = number(w[1]);
-        double y = number(w[2]);
-        mouseX = x;
-        mouseY = y;
+        mouseX = number(w[1]);
+        mouseY = number(w[2]);
     }
 
     private Entity entity(String id) {

@@ -118,10 +118,6 @@ public abstract class Entity {
         return removed;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
     public boolean m_20145_() {
         return invisible;
     }

@@ -29,10 +29,6 @@ public class Vec3 {
         return d.f_82479_ * d.f_82479_ + d.f_82480_ * d.f_82480_ + d.f_82481_ * d.f_82481_;
     }
 
-    public double length() {
-        return Math.sqrt(distanceToSqr(new Vec3(0, 0, 0)));
-    }
-
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "(%.2f, %.2f, %.2f)", f_82479_, f_82480_, f_82481_);

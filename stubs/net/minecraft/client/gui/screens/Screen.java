@@ -61,10 +61,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         children.clear();
     }
 
-    public List<GuiEventListener> children() {
-        return children;
-    }
-
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (Renderable renderable : renderables) {

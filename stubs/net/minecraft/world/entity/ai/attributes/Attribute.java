@@ -22,9 +22,4 @@ public class Attribute {
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? min : Math.max(min, Math.min(max, value));
     }
-
-    @Override
-    public String toString() {
-        return descriptionId;
-    }
 }

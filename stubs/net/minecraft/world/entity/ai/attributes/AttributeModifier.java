@@ -33,9 +33,4 @@ public class AttributeModifier {
     public Operation m_22217_() {
         return operation;
     }
-
-    @Override
-    public String toString() {
-        return name + " " + operation + " " + amount;
-    }
 }

@@ -65,6 +65,6 @@ public class Minecraft {
         Vec3 eye = f_91074_.m_20299_(partialTick);
         Vec3 reach = f_91074_.m_20252_(partialTick).m_82490_(ENTITY_REACH);
         f_91077_ = ProjectileUtil.m_37287_(f_91074_, eye, eye.m_82549_(reach), f_91074_.m_20191_().m_82369_(reach).m_82400_(1.0D),
-                entity -> !entity.m_213877_(), ENTITY_REACH * ENTITY_REACH);
+                entity -> true, ENTITY_REACH * ENTITY_REACH);
     }
 }

@@ -13,7 +13,7 @@ public class ClientLevel extends Level {
     public List<AbstractClientPlayer> m_6907_() {
         List<AbstractClientPlayer> players = new ArrayList<>();
         for (Entity entity : entities) {
-            if (entity instanceof AbstractClientPlayer player && !player.m_213877_()) {
+            if (entity instanceof AbstractClientPlayer player) {
                 players.add(player);
             }
         }

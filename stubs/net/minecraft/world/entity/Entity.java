@@ -23,7 +23,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private boolean removed;
     private boolean invisible;
 
     protected Entity(String name, float width, float height, float eyeHeight) {
@@ -111,11 +110,12 @@ public abstract class Entity {
     }
 
     public boolean m_6084_() {
-        return !removed;
+        return true;
     }
 
+    /** Nothing leaves this stand-in's level: a dead mob stays, as it does while dying in the game. */
     public boolean m_213877_() {
-        return removed;
+        return false;
     }
 
     public boolean m_20145_() {

@@ -21,7 +21,7 @@ public abstract class Level {
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> found = new ArrayList<>();
         for (Entity entity : entities) {
-            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().intersects(box) && filter.test(type.cast(entity))) {
+            if (type.isInstance(entity) && entity.m_20191_().intersects(box) && filter.test(type.cast(entity))) {
                 found.add(type.cast(entity));
             }
         }
@@ -37,7 +37,7 @@ public abstract class Level {
 
     public Entity m_6815_(int id) {
         for (Entity entity : entities) {
-            if (entity.m_19879_() == id && !entity.m_213877_()) {
+            if (entity.m_19879_() == id) {
                 return entity;
             }
         }

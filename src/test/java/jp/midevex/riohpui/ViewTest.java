@@ -64,8 +64,15 @@ class ViewTest {
         game.clickRow("時計HUD", 0);
         game.clickRow("明るさ", 2);
         game.clickRow("エフェクトサイズ", 2);
+        for (int i = 0; i < 7; i++) {
+            game.clickRow("ダメージ表示距離", 0);
+        }
         game.click("button \"-\"");
         game.click("button \"  位置\"");
+        game.click("button \"時計\"");
+        for (int i = 0; i < 15; i++) {
+            game.clickRow("全体サイズ（縦横）", 0);
+        }
         game.click("button \"エフェクト\"");
         game.clickRow("縦方向のサイズ", 2);
         game.click("button \"  対象\"");
@@ -80,7 +87,11 @@ class ViewTest {
         assertTrue(hud.contains("gamma 1.5"));
         assertTrue(panel(hud, "effect").contains("fill 8,8-173,31") && !hud.contains("Speed"), panel(hud, "effect"));
         assertTrue(game.run("third on", "camera").contains("camera 5.50 blocks"));
-        assertTrue(game.run("press O", "tick", "screen").contains("button \"UI 70%\""));
+        String screen = game.run("press O", "tick", "screen");
+        assertTrue(screen.contains("button \"UI 70%\"") && screen.contains("button \"4 blocks\""), screen);
+        game.click("button \"  位置\"");
+        game.click("button \"時計\"");
+        assertTrue(String.join("\n", game.row("全体サイズ（縦横）")).contains("button \"25%\""), "the ends of the screen's ranges kept");
     }
 
     @Test
@@ -98,12 +109,12 @@ class ViewTest {
         Game game = Game.start("riohpui-client.json", "{\"targetDisplayMode\": 7, \"damagePopupRange\": 500, \"showOtherCombatDamage\": true,"
                 + " \"clockScale\": 9, \"playerUiWidth\": 5, \"backgroundColor\": \"nope\"}");
         String hud = game.run("hud");
-        assertTrue(panel(hud, "clock").contains("fill 18,336-498,432 #88000000"), "scale 3 at most, the default colour");
+        assertTrue(panel(hud, "clock").contains("fill 16,336-656,464 #88000000"), "scale 4 at most, the default colour");
         assertTrue(panel(hud, "player").contains("fill 18,18-214,92"), "width 120 at least, and never under 196 drawn");
 
-        game.run("spawn mob Far 10 10 90 64 0", "spawn mob Farther 10 10 0 64 97", "spawn mob Near 10 10 5 64 0", "tick");
+        game.run("spawn mob Far 10 10 120 64 0", "spawn mob Farther 10 10 0 64 130", "spawn mob Near 10 10 5 64 0", "tick");
         String world = game.run("hurt 2 1", "hurt 3 1", "tick", "world");
         assertEquals(List.of("-1.0", "HP 10.0 / 10.0"), WorldTest.texts(world).stream().map(t -> t[0]).sorted().toList(),
-                "a damage range of 96 at most, and display mode 4");
+                "a damage range of 128 at most, and display mode 4");
     }
 }

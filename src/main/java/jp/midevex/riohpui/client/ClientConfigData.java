@@ -63,23 +63,23 @@ public final class ClientConfigData {
             // Width has only a lower bound: 90 becomes 120, 5000 is kept. X and Y positions are
             // not bounded at all.
             ClientState.playerUiWidth = Math.max(120, getInt(root, "playerUiWidth", 188));
-            ClientState.playerUiScale = clamp(getFloat(root, "playerUiScale", 1.0f), 0.5f, 3.0f);
+            ClientState.playerUiScale = clamp(getFloat(root, "playerUiScale", 1.0f), 0.25f, 4.0f);
             ClientState.targetUiX = getInt(root, "targetUiX", 18);
             ClientState.targetUiY = getInt(root, "targetUiY", 120);
-            ClientState.targetUiScale = clamp(getFloat(root, "targetUiScale", 1.0f), 0.5f, 3.0f);
+            ClientState.targetUiScale = clamp(getFloat(root, "targetUiScale", 1.0f), 0.25f, 4.0f);
             ClientState.targetUiRange = clamp(getInt(root, "targetUiRange", 48), 8, 256);
             ClientState.compassX = getInt(root, "compassX", 18);
             ClientState.compassY = getInt(root, "compassY", 220);
-            ClientState.compassScale = clamp(getFloat(root, "compassScale", 1.0f), 0.5f, 3.0f);
+            ClientState.compassScale = clamp(getFloat(root, "compassScale", 1.0f), 0.25f, 4.0f);
             ClientState.compassStyle = clamp(getInt(root, "compassStyle", 1), 0, 1);
             ClientState.equipmentX = getInt(root, "equipmentX", 18);
             ClientState.equipmentY = getInt(root, "equipmentY", 258);
-            ClientState.equipmentScale = clamp(getFloat(root, "equipmentScale", 1.0f), 0.5f, 3.0f);
+            ClientState.equipmentScale = clamp(getFloat(root, "equipmentScale", 1.0f), 0.25f, 4.0f);
             ClientState.clockX = getInt(root, "clockX", 18);
             ClientState.clockY = getInt(root, "clockY", 336);
-            ClientState.clockScale = clamp(getFloat(root, "clockScale", 1.0f), 0.5f, 3.0f);
+            ClientState.clockScale = clamp(getFloat(root, "clockScale", 1.0f), 0.25f, 4.0f);
             ClientState.damageTextScale = clamp(getFloat(root, "damageTextScale", 1.2f), 0.6f, 4.0f);
-            ClientState.damagePopupRange = clamp(getInt(root, "damagePopupRange", 32), 8, 96);
+            ClientState.damagePopupRange = clamp(getInt(root, "damagePopupRange", 32), 4, 128);
             ClientState.headLabelOffsetX = clamp(getFloat(root, "headLabelOffsetX", 0.0f), -1.5f, 1.5f);
             ClientState.headLabelOffsetY = clamp(getFloat(root, "headLabelOffsetY", 0.78f), 0.2f, 2.5f);
             // These color defaults equal the default branch of applyPreset, so preset 0 and a file

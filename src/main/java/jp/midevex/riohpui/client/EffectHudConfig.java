@@ -69,7 +69,7 @@ public final class EffectHudConfig {
         scale = clamp(scale + delta, 0.25f, 4.0f);
     }
 
-    /** Held within 0.5..3.0, like the HUD scales in the client JSON. */
+    /** Held within 0.5..3.0. */
     public static synchronized void adjustPlayerTextScale(float delta) {
         playerTextScale = clamp(playerTextScale + delta, 0.5f, 3.0f);
     }

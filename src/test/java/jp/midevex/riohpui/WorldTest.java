@@ -53,6 +53,7 @@ class WorldTest {
 
         game.run("spawn mob Late 10 10 2 64 0", "hurt 5 1");
         assertFalse(game.run("tick", "world").contains("\"-1.0\""), "the first sighting only takes a baseline");
+        assertTrue(game.run("attack 3 8", "tick", "world").contains("\"-8.0\""), "the killing blow shows too");
     }
 
     @Test

@@ -89,7 +89,7 @@ public final class ClientForgeEvents {
         double range = ClientState.damagePopupRange;
         List<LivingEntity> entities = minecraft.f_91073_.m_6443_(LivingEntity.class,
                 minecraft.f_91074_.m_20191_().m_82400_(range),
-                entity -> entity.m_6084_() && minecraft.f_91074_.m_20280_(entity) <= range * range);
+                entity -> !entity.m_213877_() && minecraft.f_91074_.m_20280_(entity) <= range * range);
 
         Map<Integer, Float> current = new HashMap<>();
         for (LivingEntity entity : entities) {
@@ -120,7 +120,7 @@ public final class ClientForgeEvents {
                     28
             ));
         }
-        // Entities that left range or died lose their baseline, so on return they start fresh
+        // Entities that left range or were removed lose their baseline, so on return they start fresh
         // without a popup.
         LAST_HEALTH.keySet().retainAll(current.keySet());
     }

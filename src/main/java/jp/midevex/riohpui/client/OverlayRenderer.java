@@ -312,9 +312,9 @@ public final class OverlayRenderer {
             List<ClientState.DamagePopup> dead = new ArrayList<>();
             for (ClientState.DamagePopup popup : ClientState.DAMAGE_POPUPS) {
                 Entity entity = minecraft.f_91073_.m_6815_(popup.entityId());
-                // A popup is dropped once its entity is gone, is not a LivingEntity, or fails
-                // m_6084_(). It is also dropped when the entity is outside damagePopupRange.
-                if (!(entity instanceof LivingEntity living) || !living.m_6084_()) {
+                // A popup is dropped once its entity is gone, is not a LivingEntity, or has been
+                // removed. It is also dropped when the entity is outside damagePopupRange.
+                if (!(entity instanceof LivingEntity living) || living.m_213877_()) {
                     dead.add(popup);
                     continue;
                 }

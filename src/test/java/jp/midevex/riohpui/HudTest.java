@@ -117,7 +117,7 @@ class HudTest {
         Game game = Game.start();
         String gear = panel(game.run("equip 1 mainhand Diamond_Sword 1 100 1561", "equip 1 offhand Torch 16", "hud"), "equipment");
         assertTrue(gear.contains("item \"Diamond_Sword\" x1"));
-        assertTrue(gear.contains("text \"耐久1461\""));
+        assertTrue(gear.contains("text \"耐久1461\"") && !gear.contains("右手") && gear.contains("左手"), "durability in place of the slot's label");
         assertTrue(gear.contains("item \"Torch\" x16") && gear.contains("text \"x16\""));
         assertEquals(4, gear.split("なし", -1).length - 1, "head, chest, legs and feet are empty");
     }

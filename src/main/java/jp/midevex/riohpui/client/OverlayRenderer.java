@@ -218,7 +218,10 @@ public final class OverlayRenderer {
             int slotY = y + 20 + row * 24;
             ItemStack stack = slots.get(i);
             graphics.m_280509_(slotX, slotY, slotX + 54, slotY + 20, 0x33000000);
-            drawText(graphics, minecraft.f_91062_, labels.get(i), slotX + 20, slotY + 2, ClientState.textColor, false);
+            // A damageable item's durability takes the label's line.
+            if (stack.m_41619_() || !stack.m_41763_()) {
+                drawText(graphics, minecraft.f_91062_, labels.get(i), slotX + 20, slotY + 2, ClientState.textColor, false);
+            }
             if (!stack.m_41619_()) {
                 graphics.m_280480_(stack, slotX + 2, slotY + 2);
                 // A single item still shows "x1", so every filled slot shows a count.

@@ -44,8 +44,8 @@ public final class EffectBlacklistConfig {
     }
 
     /**
-     * Rebuilds the set from disk, then always saves. Invalid entries are dropped from the file,
-     * and a missing file is created empty.
+     * Rebuilds the set from disk, then saves unless the file could not be read. Invalid entries
+     * are dropped from the file, and a missing file is created empty.
      */
     public static synchronized void load() {
         BLACKLIST.clear();
@@ -58,11 +58,12 @@ public final class EffectBlacklistConfig {
                 }
             }
             addParsed(properties.getProperty("ids", ""), false);
+            save();
         } catch (Throwable ignored) {
-            // Any read or parse failure leaves an empty set rather than a partially filled one.
+            // Any read or parse failure leaves an empty set rather than a partially filled one,
+            // and the file as it is.
             BLACKLIST.clear();
         }
-        save();
     }
 
     /**

@@ -120,8 +120,8 @@ public final class ClientForgeEvents {
                     28
             ));
         }
-        // Entities that left range or were removed lose their baseline, so on return they start fresh
-        // without a popup.
+        // Entities that left range or were removed lose their baseline, so on return they start
+        // fresh without a popup.
         LAST_HEALTH.keySet().retainAll(current.keySet());
     }
 

@@ -26,7 +26,7 @@ public final class HudAxisScaleUiHooks {
             int oldPreviewY = intField(type, screen, "previewY");
 
             Method add = declared(type, "addFloatAdjust", int.class, int.class, int.class, String.class,
-                    java.util.function.Supplier.class, Runnable.class, Runnable.class, Runnable.class);
+                    Supplier.class, Runnable.class, Runnable.class, Runnable.class);
             Supplier<String> percent = () -> selectedPercent(screen);
             Runnable decrease = () -> adjustVertical(screen, -0.05f);
             Runnable increase = () -> adjustVertical(screen, 0.05f);

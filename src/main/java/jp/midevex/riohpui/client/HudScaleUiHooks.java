@@ -19,8 +19,8 @@ public final class HudScaleUiHooks {
                 return false;
             }
 
-            double scaledMouseX = jp.midevex.riohpui.client.SettingsUiScale.mouse(mouseX);
-            double scaledMouseY = jp.midevex.riohpui.client.SettingsUiScale.mouse(mouseY);
+            double scaledMouseX = SettingsUiScale.mouse(mouseX);
+            double scaledMouseY = SettingsUiScale.mouse(mouseY);
             int previewX = readInt(type, screen, "previewX");
             int previewY = readInt(type, screen, "previewY");
             int previewW = readInt(type, screen, "previewW");

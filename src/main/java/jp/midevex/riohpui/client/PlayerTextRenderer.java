@@ -11,7 +11,7 @@ public final class PlayerTextRenderer {
     }
 
     public static void drawText(Object gui, Object font, String text, int x, int y, int color, boolean shadow) {
-        float scale = jp.midevex.riohpui.client.EffectHudConfig.playerTextScale;
+        float scale = EffectHudConfig.playerTextScale;
         if (Math.abs(scale - 1.0f) < 0.001f) {
             invokeOriginal(gui, font, text, x, y, color, shadow);
             return;
@@ -39,7 +39,7 @@ public final class PlayerTextRenderer {
     private static void invokeOriginal(Object gui, Object font, String text, int x, int y, int color, boolean shadow) {
         try {
             Class<?> overlay = Class.forName("jp.midevex.riohpui.client.OverlayRenderer");
-            for (java.lang.reflect.Method method : overlay.getDeclaredMethods()) {
+            for (Method method : overlay.getDeclaredMethods()) {
                 Class<?>[] params = method.getParameterTypes();
                 if (!method.getName().equals("drawText") || params.length != 7 || params[2] != String.class) {
                     continue;

@@ -30,8 +30,8 @@ public final class HudAxisScaleUiHooks {
             Supplier<String> percent = () -> selectedPercent(screen);
             Runnable decrease = () -> adjustVertical(screen, -0.05f);
             Runnable increase = () -> adjustVertical(screen, 0.05f);
-            Runnable reset = () -> saveSelected(screen);
-            add.invoke(screen, x + 12, y + 112, w - 24, "縦方向のサイズ", percent, decrease, increase, reset);
+            Runnable save = () -> saveSelected(screen);
+            add.invoke(screen, x + 12, y + 112, w - 24, "縦方向のサイズ", percent, decrease, increase, save);
 
             int newPreviewY = y + 150;
             setInt(type, screen, "previewY", newPreviewY);

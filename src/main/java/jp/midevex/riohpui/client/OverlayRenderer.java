@@ -86,7 +86,7 @@ public final class OverlayRenderer {
             int x = startX;
             graphics.m_280509_(x, y, x + boxWidth, y + boxHeight, ClientState.backgroundColor);
 
-            String name = healthrio$appendPlayerEntityId(target, target.m_5446_().getString());
+            String name = appendPlayerEntityId(target, target.m_5446_().getString());
             PlayerTextRenderer.drawText(graphics, minecraft.f_91062_, name, x + 58, y + 6, ClientState.textColor, false);
 
             // maxHp is floored at 1 so hp / maxHp never divides by zero; hp is floored at 0 so the
@@ -134,7 +134,7 @@ public final class OverlayRenderer {
         int y = clampBoxY((int) (ClientState.targetUiY / ClientState.targetUiScale), height, (int) (boxHeight * ClientState.targetUiScale), ClientState.targetUiScale);
 
         graphics.m_280509_(x, y, x + boxWidth, y + boxHeight, ClientState.backgroundColor);
-        drawText(graphics, minecraft.f_91062_, healthrio$appendPlayerEntityId(target, target.m_5446_().getString()), x + 58, y + 6, ClientState.textColor, false);
+        drawText(graphics, minecraft.f_91062_, appendPlayerEntityId(target, target.m_5446_().getString()), x + 58, y + 6, ClientState.textColor, false);
 
         float maxHp = Math.max(1.0F, UncappedAttributes.valueFloat(target, Attributes.f_22276_));
         float hp = Math.max(0.0F, target.m_21223_());
@@ -343,7 +343,7 @@ public final class OverlayRenderer {
         float hp = Math.max(0.0F, target.m_21223_());
 
         if (!hpOnly) {
-            lines.add(healthrio$appendPlayerEntityId(target, target.m_5446_().getString()));
+            lines.add(appendPlayerEntityId(target, target.m_5446_().getString()));
         }
         lines.add("HP " + formatOne(hp) + " / " + formatOne(maxHp));
 
@@ -766,7 +766,7 @@ public final class OverlayRenderer {
     }
 
     // プレイヤーの場合のみ名前の後ろにエンティティIDを付ける
-    private static String healthrio$appendPlayerEntityId(LivingEntity entity, String text) {
+    private static String appendPlayerEntityId(LivingEntity entity, String text) {
         if (entity instanceof Player) {
             return text + " #" + entity.m_19879_();
         }

@@ -17,18 +17,17 @@ import net.minecraft.network.chat.Component;
 public class HpUiSettingsScreen extends Screen {
 
     /**
-     * Colors are packed ARGB ints, passed straight to the fill and text calls. The negative values
-     * are those with the alpha high bit set.
+     * Colors are packed ARGB ints, passed straight to the fill and text calls.
      */
-    private static final int PANEL = -267315424;
-    private static final int RAIL = -266788564;
-    private static final int CONTENT = -266393290;
-    private static final int CARD = -920308669;
-    private static final int ACCENT = -11151678;
-    private static final int ACCENT_SOFT = 1429919944;
-    private static final int LINE = 1716546176;
-    private static final int TEXT = -920071;
-    private static final int MUTED = -5654329;
+    private static final int PANEL = 0xF0111720;
+    private static final int RAIL = 0xF019212C;
+    private static final int CONTENT = 0xF01F2936;
+    private static final int CARD = 0xC9253443;
+    private static final int ACCENT = 0xFF55D6C2;
+    private static final int ACCENT_SOFT = 0x553AD8C8;
+    private static final int LINE = 0x66506A80;
+    private static final int TEXT = 0xFFF1F5F9;
+    private static final int MUTED = 0xFFA9B8C7;
 
     /**
      * Labels are drawn by this screen in render rather than added as widgets. They are rebuilt on
@@ -751,13 +750,13 @@ public class HpUiSettingsScreen extends Screen {
     }
 
     private void renderPreview(GuiGraphics graphics) {
-        graphics.m_280509_(previewX, previewY, previewX + previewW, previewY + previewH, -536080104);
+        graphics.m_280509_(previewX, previewY, previewX + previewW, previewY + previewH, 0xE00C1118);
         graphics.m_280509_(previewX, previewY, previewX + previewW, previewY + 1, LINE);
         graphics.m_280509_(previewX, previewY + previewH - 1, previewX + previewW, previewY + previewH, LINE);
         // Widgets are drawn in enum order, so later types appear on top where rectangles overlap.
         for (WidgetType type : WidgetType.values()) {
             Rect rect = widgetRect(type);
-            int color = type == selectedWidget ? -1437215038 : -2008192385;
+            int color = type == selectedWidget ? 0xAA55D6C2 : 0x884D6A7F;
             graphics.m_280509_(rect.x, rect.y, rect.x + rect.w, rect.y + rect.h, color);
             graphics.m_280056_(this.f_96547_, type.shortLabel, rect.x + 3, rect.y + 3, TEXT, false);
         }

@@ -710,8 +710,8 @@ public class HpUiSettingsScreen extends Screen {
         mouseX = (int) SettingsUiScale.mouse(mouseX);
         mouseY = (int) SettingsUiScale.mouse(mouseY);
         graphics.m_280509_(panelLeft, panelTop, panelLeft + panelWidth, panelTop + panelHeight, PANEL);
-        // The right edge simplifies to contentX - 10, which is panelLeft + railW.
-        graphics.m_280509_(panelLeft, panelTop, panelLeft + contentX - panelLeft - 10, panelTop + panelHeight, RAIL);
+        // The rail's right edge, contentX - 10, is panelLeft + railW.
+        graphics.m_280509_(panelLeft, panelTop, contentX - 10, panelTop + panelHeight, RAIL);
         graphics.m_280509_(contentX, panelTop + 38, panelLeft + panelWidth - 8, panelTop + panelHeight - 8, CONTENT);
         graphics.m_280509_(contentX, panelTop + 38, panelLeft + panelWidth - 8, panelTop + 40, ACCENT);
 
@@ -719,7 +719,7 @@ public class HpUiSettingsScreen extends Screen {
         graphics.m_280056_(this.f_96547_, UiTextUtil.fit(currentTab.subtitle, panelLeft + panelWidth - contentX - 12), contentX + 4, panelTop + 14, MUTED, false);
 
         int tabStart = panelTop + 50 + currentTab.ordinal() * 26;
-        graphics.m_280509_(panelLeft + 5, tabStart - 2, panelLeft + contentX - panelLeft - 14, tabStart + 24, ACCENT_SOFT);
+        graphics.m_280509_(panelLeft + 5, tabStart - 2, contentX - 14, tabStart + 24, ACCENT_SOFT);
         graphics.m_280509_(panelLeft + 5, tabStart - 2, panelLeft + 8, tabStart + 24, ACCENT);
 
         drawContentCards(graphics);

@@ -346,7 +346,7 @@ public final class BrightnessController {
             String name = field.getName().toLowerCase(Locale.ROOT);
             // A name containing "value" wins at once; otherwise the first Double field found is
             // kept.
-            if (name.equals("value") || name.contains("value")) {
+            if (name.contains("value")) {
                 best = field;
                 break;
             }

@@ -320,7 +320,7 @@ public final class EffectBlacklistConfig {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     continue;
                 }
-                if (name.equals("MOB_EFFECTS") || name.contains("MOB_EFFECT")) {
+                if (name.contains("MOB_EFFECT")) {
                     registry = field.get(null);
                     if (registry != null) {
                         break;
@@ -342,7 +342,7 @@ public final class EffectBlacklistConfig {
                     continue;
                 }
                 String name = field.getName().toUpperCase(Locale.ROOT);
-                if (name.equals("MOB_EFFECT") || name.contains("MOB_EFFECT")) {
+                if (name.contains("MOB_EFFECT")) {
                     registry = field.get(null);
                     if (registry != null) {
                         break;

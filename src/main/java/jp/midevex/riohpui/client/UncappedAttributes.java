@@ -93,7 +93,7 @@ public final class UncappedAttributes {
                 continue;
             }
             Class<?> parameterType = method.getParameterTypes()[0];
-            if (parameterType.isInstance(attribute) || parameterType.isAssignableFrom(attribute.getClass())) {
+            if (parameterType.isInstance(attribute)) {
                 method.setAccessible(true);
                 Object result = method.invoke(entity, attribute);
                 if (result != null) {
@@ -148,7 +148,7 @@ public final class UncappedAttributes {
             if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0) {
                 continue;
             }
-            if (Collection.class.isAssignableFrom(method.getReturnType()) || Set.class.isAssignableFrom(method.getReturnType())) {
+            if (Collection.class.isAssignableFrom(method.getReturnType())) {
                 method.setAccessible(true);
                 List<Object> result = modifierList(method.invoke(instance));
                 if (result != null) {
@@ -268,7 +268,7 @@ public final class UncappedAttributes {
                     continue;
                 }
                 Class<?> parameterType = method.getParameterTypes()[0];
-                if (parameterType.isInstance(attribute) || parameterType.isAssignableFrom(attribute.getClass())) {
+                if (parameterType.isInstance(attribute)) {
                     method.setAccessible(true);
                     return ((Number) method.invoke(entity, attribute)).doubleValue();
                 }

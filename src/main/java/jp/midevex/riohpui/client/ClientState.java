@@ -90,7 +90,7 @@ public final class ClientState {
          * at 0 once age passes maxAge.
          */
         public float alpha() {
-            return Math.max(0.0F, 1.0F - (float) age / (float) maxAge);
+            return Math.max(0.0F, 1.0F - (float) age / maxAge);
         }
 
         /**

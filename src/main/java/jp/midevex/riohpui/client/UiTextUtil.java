@@ -9,21 +9,21 @@ public final class UiTextUtil {
     public static String fitLabel(String original,
                                   int valueWidth,
                                   int labelColor,
-                                  int barX,
-                                  int y,
-                                  int panelWidth,
-                                  int lineIndex) {
+                                  int x,
+                                  int contentX,
+                                  int contentWidth,
+                                  int tabIndex) {
         int maxWidth = valueWidth - 10;
-        // Only labels drawn in exactly this colour get per-line width limits, so the colour
+        // Only labels drawn in exactly this colour get per-tab width limits, so the colour
         // decides the path. Any other colour uses valueWidth minus 10.
         if (labelColor == CONTROL_LABEL_COLOR) {
-            int columnWidth = Math.max(70, (panelWidth - 34) / 2);
-            maxWidth = switch (lineIndex) {
+            int columnWidth = Math.max(70, (contentWidth - 34) / 2);
+            maxWidth = switch (tabIndex) {
                 case 0 -> Math.max(18, columnWidth - 72);
-                case 1 -> Math.max(24, Math.min(120, panelWidth / 2 - 105));
+                case 1 -> Math.max(24, Math.min(120, contentWidth / 2 - 105));
                 case 2 -> Math.max(22, columnWidth - 58);
                 case 3 -> Math.max(30, valueWidth - 12);
-                case 4 -> Math.max(40, panelWidth - 88);
+                case 4 -> Math.max(40, contentWidth - 88);
                 default -> Math.max(30, valueWidth - 96);
             };
         }

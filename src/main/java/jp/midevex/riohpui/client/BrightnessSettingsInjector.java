@@ -11,12 +11,12 @@ public final class BrightnessSettingsInjector {
      * Calls the seven-argument addLabeledAdjuster on the given screen object. Any lookup or
      * invocation failure leaves the screen without the brightness row.
      */
-    public static void addDisplay(Object options, int left, int top, int width) {
-        if (options == null) {
+    public static void addDisplay(Object screen, int left, int top, int width) {
+        if (screen == null) {
             return;
         }
         try {
-            Method addLabeledAdjuster = findMethod(options.getClass(), "addLabeledAdjuster", 7);
+            Method addLabeledAdjuster = findMethod(screen.getClass(), "addLabeledAdjuster", 7);
             // The fifth parameter's interface is implemented by a proxy whose every non-Object
             // method returns the current level text.
             Class<?> supplierType = addLabeledAdjuster.getParameterTypes()[4];
@@ -44,7 +44,7 @@ public final class BrightnessSettingsInjector {
             int buttonY = top + 34 + 176;
             int sliderWidth = Math.max(80, Math.min(120, width / 2 - 18));
             addLabeledAdjuster.invoke(
-                    options,
+                    screen,
                     buttonX,
                     buttonY,
                     "明るさ",

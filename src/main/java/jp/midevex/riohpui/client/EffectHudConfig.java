@@ -16,7 +16,7 @@ public final class EffectHudConfig {
     public static boolean enabled = true;
     public static float scale = 1.0f;
     public static float playerTextScale = 1.0f;
-    public static int xOffset = 8;
+    public static int x = 8;
     public static int y = 8;
 
     private EffectHudConfig() {
@@ -36,14 +36,14 @@ public final class EffectHudConfig {
                 enabled = Boolean.parseBoolean(properties.getProperty("enabled", "true"));
                 scale = clamp(Float.parseFloat(properties.getProperty("scale", "1.0")), 0.25f, 4.0f);
                 playerTextScale = clamp(Float.parseFloat(properties.getProperty("playerTextScale", "1.0")), 0.5f, 3.0f);
-                xOffset = Integer.parseInt(properties.getProperty("x", "8").trim());
+                x = Integer.parseInt(properties.getProperty("x", "8").trim());
                 y = Integer.parseInt(properties.getProperty("y", "8").trim());
             }
         } catch (Exception ignored) {
             enabled = true;
             scale = 1.0f;
             playerTextScale = 1.0f;
-            xOffset = 8;
+            x = 8;
             y = 8;
         }
     }
@@ -53,7 +53,7 @@ public final class EffectHudConfig {
         properties.setProperty("enabled", Boolean.toString(enabled));
         properties.setProperty("scale", Float.toString(scale));
         properties.setProperty("playerTextScale", Float.toString(playerTextScale));
-        properties.setProperty("x", Integer.toString(xOffset));
+        properties.setProperty("x", Integer.toString(x));
         properties.setProperty("y", Integer.toString(y));
         try {
             Files.createDirectories(PATH.getParent());
@@ -75,8 +75,8 @@ public final class EffectHudConfig {
     }
 
     /** Sets the position only; callers save when they are done. */
-    public static synchronized void setEffectPosition(int x, int newY) {
-        xOffset = x;
+    public static synchronized void setEffectPosition(int newX, int newY) {
+        x = newX;
         y = newY;
     }
 

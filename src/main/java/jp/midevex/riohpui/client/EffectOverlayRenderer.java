@@ -41,7 +41,7 @@ public final class EffectOverlayRenderer {
         // Rows are 12 apart below a 6px top margin, like the other panels' text lines.
         int boxWidth = 150;
         int boxHeight = 8 + rows.size() * 12;
-        int x = OverlayRenderer.clampBoxX((int) (EffectHudConfig.xOffset / scale), width, (int) (boxWidth * scale), scale);
+        int x = OverlayRenderer.clampBoxX((int) (EffectHudConfig.x / scale), width, (int) (boxWidth * scale), scale);
         int y = OverlayRenderer.clampBoxY((int) (EffectHudConfig.y / scale), height, (int) (boxHeight * scale), scale);
         graphics.m_280509_(x, y, x + boxWidth, y + boxHeight, ClientState.backgroundColor);
         for (int i = 0; i < rows.size(); i++) {

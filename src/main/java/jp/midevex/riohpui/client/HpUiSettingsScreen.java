@@ -572,7 +572,7 @@ public class HpUiSettingsScreen extends Screen {
             case COMPASS -> ClientState.compassX;
             case EQUIPMENT -> ClientState.equipmentX;
             case CLOCK -> ClientState.clockX;
-            case EFFECTS -> EffectHudConfig.xOffset;
+            case EFFECTS -> EffectHudConfig.x;
         };
     }
 
@@ -618,7 +618,7 @@ public class HpUiSettingsScreen extends Screen {
             case COMPASS -> ClientState.compassY = value;
             case EQUIPMENT -> ClientState.equipmentY = value;
             case CLOCK -> ClientState.clockY = value;
-            case EFFECTS -> EffectHudConfig.setEffectPosition(EffectHudConfig.xOffset, value);
+            case EFFECTS -> EffectHudConfig.setEffectPosition(EffectHudConfig.x, value);
         }
     }
 
